@@ -1,0 +1,16 @@
+// Stand-in for the Bukkit API: a player and the inventory they carry.
+package org.bukkit.entity;
+
+import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.inventory.Inventory;
+
+public class Player {
+    private final Inventory inventory = new Inventory(InventoryType.PLAYER, 41);
+
+    public Inventory getInventory() {
+        return inventory;
+    }
+
+    public void updateInventory() {
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the Bukkit API: an anvil about to show its result.
+package org.bukkit.event.inventory;
+
+import org.bukkit.inventory.AnvilInventory;
+import org.bukkit.inventory.ItemStack;
+
+public class PrepareAnvilEvent extends InventoryEvent {
+    private ItemStack result;
+
+    public PrepareAnvilEvent(AnvilInventory inventory, ItemStack result) {
+        super(inventory);
+        this.result = result;
+    }
+
+    @Override
+    public AnvilInventory getInventory() {
+        return (AnvilInventory) super.getInventory();
+    }
+
+    public ItemStack getResult() {
+        return result;
+    }
+
+    public void setResult(ItemStack result) {
+        this.result = result;
+    }
+}

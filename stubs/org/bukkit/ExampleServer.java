@@ -2,15 +2,66 @@
 package org.bukkit;
 
 import java.io.File;
+import java.util.Iterator;
 
+import org.bukkit.enchantments.Enchantment;
+import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.event.inventory.PrepareSmithingEvent;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.SmithingRecipe;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class ExampleServer {
+    private static NamespacedKey binding;
+
     public static void main(String[] args) {
+        Material material = Material.valueOf(args.length > 0 ? args[0] : "DIAMOND_SWORD");
+        Material addition = Material.valueOf(args.length > 1 ? args[1] : "TOTEM_OF_UNDYING");
         PluginManager manager = Bukkit.getPluginManager();
         JavaPlugin plugin = manager.loadPlugin(new File("plugins"));
         manager.enablePlugin(plugin);
+        binding = new NamespacedKey(plugin, "binding");
+        Player player = new Player();
+
+        Inventory smithing = viewed(new Inventory(InventoryType.SMITHING, 3), player);
+        smithing.setItem(1, new ItemStack(addition));
+        ItemStack base = new ItemStack(material);
+        while (base != null) {
+            smithing.setItem(0, base);
+            PrepareSmithingEvent event = new PrepareSmithingEvent(smithing, vanillaSmithingResult(base, smithing.getItem(1)));
+            manager.callEvent(event);
+            base = event.getResult();
+            print("smithing", base);
+        }
+
         manager.disablePlugin(plugin);
+    }
+
+    private static <T extends Inventory> T viewed(T inventory, Player player) {
+        inventory.getViewers().add(player);
+        return inventory;
+    }
+
+    private static ItemStack vanillaSmithingResult(ItemStack base, ItemStack addition) {
+        for (Iterator<SmithingRecipe> it = Bukkit.getServer().recipeIterator(); it.hasNext(); ) {
+            SmithingRecipe recipe = it.next();
+            if (recipe.getBase().test(base) && recipe.getAddition().test(addition))
+                return recipe.getResult().clone();
+        }
+        return null;
+    }
+
+    private static void print(String step, ItemStack item) {
+        System.out.println(step + ": " + describe(item));
+    }
+
+    private static String describe(ItemStack item) {
+        if (item == null)
+            return "none";
+        Integer level = item.getEnchantments().get(Enchantment.getByKey(binding));
+        return item.getType() + ", binding level " + (level == null ? 0 : level) + ", lore " + item.getItemMeta().getLore();
     }
 }

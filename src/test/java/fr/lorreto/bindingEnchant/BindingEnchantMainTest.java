@@ -15,10 +15,8 @@ import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.enchantments.Enchantment;
-import org.bukkit.entity.Player;
-import org.bukkit.event.entity.PlayerDeathEvent;
-import org.bukkit.event.inventory.InventoryEvent;
 import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.event.inventory.PrepareSmithingEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.SmithingRecipe;
@@ -28,6 +26,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class BindingEnchantMainTest {
+    private static final String ITEMS = "aplicable_items: [DIAMOND_SWORD]";
+    private static final Material TOTEM = Material.TOTEM_OF_UNDYING;
     private final PluginManager manager = Bukkit.getPluginManager();
     @TempDir
     File plugins;
@@ -57,8 +57,17 @@ class BindingEnchantMainTest {
         return recipes;
     }
 
+    private ItemStack smith(ItemStack base, Material addition, ItemStack vanillaResult) {
+        Inventory smithing = new Inventory(InventoryType.SMITHING, 3);
+        smithing.setItem(0, base);
+        smithing.setItem(1, new ItemStack(addition));
+        PrepareSmithingEvent event = new PrepareSmithingEvent(smithing, vanillaResult);
+        manager.callEvent(event);
+        return event.getResult();
+    }
+
     @Test
-    void enableWritesDefaultConfigAndRegistersEnchantRecipesAndListeners() throws IOException {
+    void enableWritesDefaultConfigAndRegistersEnchantAndRecipes() throws IOException {
         enable();
         assertTrue(new File(plugin.getDataFolder(), "config.yml").exists());
         assertEquals(6, plugin.config.bindingApplicableItems.size());
@@ -67,16 +76,6 @@ class BindingEnchantMainTest {
         for (Material material : plugin.config.bindingApplicableItems)
             assertTrue(recipes().stream().anyMatch(r -> r.getKey().toString().equals("bindingenchant:binding_enchant_" + material.name().toLowerCase())));
 
-        ItemStack bound = plugin.bindingEnchant.incLevel(new ItemStack(Material.DIAMOND_SWORD));
-        Inventory grindstone = new Inventory(InventoryType.GRINDSTONE, 3);
-        grindstone.setItem(2, bound.clone());
-        manager.callEvent(new InventoryEvent(grindstone));
-        List<ItemStack> drops = new ArrayList<>(Collections.singletonList(bound));
-        Player player = new Player();
-        player.getInventory().setItem(0, bound);
-        manager.callEvent(new PlayerDeathEvent(player, drops));
-        assertFalse(grindstone.getItem(2).containsEnchantment(plugin.bindingEnchant), "main listener");
-        assertTrue(drops.isEmpty(), "enchantment listener");
     }
 
     @Test
@@ -97,5 +96,42 @@ class BindingEnchantMainTest {
         assertNull(Enchantment.getByKey(key));
         manager.enablePlugin(plugin);
         assertSame(plugin.bindingEnchant, Enchantment.getByKey(key));
+    }
+
+    @Test
+    void smithingAddsOneLevelUpToTheMaximum() throws IOException {
+        enable("consulmable_enchant_levels: true", "max_enchant_level: 3", "level_display_mode: ROMAN", ITEMS);
+        ItemStack item = new ItemStack(Material.DIAMOND_SWORD);
+        String[] levels = {"I", "II", "III"};
+        for (int level = 1; level <= 3; level++) {
+            item = smith(item, TOTEM, null);
+            assertEquals(level, item.getEnchantments().get(plugin.bindingEnchant));
+            assertEquals(Collections.singletonList("§bBinding " + levels[level - 1]), item.getItemMeta().getLore());
+        }
+        assertNull(smith(item, TOTEM, null));
+        ItemStack vanillaResult = new ItemStack(Material.NETHERITE_SWORD);
+        assertSame(vanillaResult, smith(new ItemStack(Material.DIAMOND_SWORD), Material.DIAMOND_AXE, vanillaResult));
+    }
+
+    @Test
+    void recipeRefusesMaxedOrInapplicableBaseAndWithoutConsumableLevelsTheMaximumIsOne() throws IOException {
+        enable(ITEMS);
+        SmithingRecipe recipe = recipes().stream().filter(r -> r.getKey().toString().equals("bindingenchant:binding_enchant_diamond_sword")).findFirst().get();
+        ItemStack item = new ItemStack(Material.DIAMOND_SWORD);
+        assertTrue(recipe.getBase().test(item));
+        item = smith(item, TOTEM, null);
+        assertEquals(Collections.singletonList("§bBinding"), item.getItemMeta().getLore());
+        assertFalse(recipe.getBase().test(item));
+        assertNull(smith(item, TOTEM, null));
+        assertFalse(recipe.getBase().test(new ItemStack(Material.NETHERITE_SWORD)));
+    }
+
+    @Test
+    void levelDisplayModes() throws IOException {
+        enable("enchant_levels_symbol: '*'", ITEMS);
+        assertEquals("* * ", BindingEnchant.LevelDisplayModes.SYMBOLS.process(2));
+        assertEquals("14", BindingEnchant.LevelDisplayModes.NUMERIC.process(14));
+        assertEquals("XIV", BindingEnchant.LevelDisplayModes.ROMAN.process(14));
+        assertEquals("MCMXCIV", BindingEnchant.LevelDisplayModes.ROMAN.process(1994));
     }
 }

@@ -7,7 +7,9 @@ import java.util.Iterator;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.event.inventory.PrepareAnvilEvent;
 import org.bukkit.event.inventory.PrepareSmithingEvent;
+import org.bukkit.inventory.AnvilInventory;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.SmithingRecipe;
@@ -28,14 +30,17 @@ public class ExampleServer {
 
         Inventory smithing = viewed(new Inventory(InventoryType.SMITHING, 3), player);
         smithing.setItem(1, new ItemStack(addition));
-        ItemStack base = new ItemStack(material);
-        while (base != null) {
-            smithing.setItem(0, base);
-            PrepareSmithingEvent event = new PrepareSmithingEvent(smithing, vanillaSmithingResult(base, smithing.getItem(1)));
-            manager.callEvent(event);
-            base = event.getResult();
-            print("smithing", base);
-        }
+        ItemStack item = new ItemStack(material);
+        ItemStack first = smith(manager, smithing, item), bound = item;
+        for (ItemStack result = first; result != null; result = smith(manager, smithing, result))
+            bound = result;
+
+        AnvilInventory anvil = viewed(new AnvilInventory(), player);
+        anvil.setItem(0, (first == null ? item : first).clone());
+        anvil.setItem(1, (first == null ? item : first).clone());
+        PrepareAnvilEvent anvilEvent = new PrepareAnvilEvent(anvil, null);
+        manager.callEvent(anvilEvent);
+        System.out.println("anvil: " + describe(anvilEvent.getResult()) + ", repair cost " + anvil.getRepairCost());
 
         manager.disablePlugin(plugin);
     }
@@ -43,6 +48,14 @@ public class ExampleServer {
     private static <T extends Inventory> T viewed(T inventory, Player player) {
         inventory.getViewers().add(player);
         return inventory;
+    }
+
+    private static ItemStack smith(PluginManager manager, Inventory smithing, ItemStack base) {
+        smithing.setItem(0, base);
+        PrepareSmithingEvent event = new PrepareSmithingEvent(smithing, vanillaSmithingResult(base, smithing.getItem(1)));
+        manager.callEvent(event);
+        print("smithing", event.getResult());
+        return event.getResult();
     }
 
     private static ItemStack vanillaSmithingResult(ItemStack base, ItemStack addition) {

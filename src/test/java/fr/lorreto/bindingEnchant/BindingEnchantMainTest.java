@@ -16,7 +16,9 @@ import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.event.inventory.PrepareAnvilEvent;
 import org.bukkit.event.inventory.PrepareSmithingEvent;
+import org.bukkit.inventory.AnvilInventory;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.SmithingRecipe;
@@ -64,6 +66,16 @@ class BindingEnchantMainTest {
         PrepareSmithingEvent event = new PrepareSmithingEvent(smithing, vanillaResult);
         manager.callEvent(event);
         return event.getResult();
+    }
+
+    private PrepareAnvilEvent anvil(ItemStack left, ItemStack right, ItemStack vanillaResult) {
+        AnvilInventory anvil = new AnvilInventory();
+        anvil.setRepairCost(5);
+        anvil.setItem(0, left);
+        anvil.setItem(1, right);
+        PrepareAnvilEvent event = new PrepareAnvilEvent(anvil, vanillaResult);
+        manager.callEvent(event);
+        return event;
     }
 
     @Test
@@ -133,5 +145,27 @@ class BindingEnchantMainTest {
         assertEquals("14", BindingEnchant.LevelDisplayModes.NUMERIC.process(14));
         assertEquals("XIV", BindingEnchant.LevelDisplayModes.ROMAN.process(14));
         assertEquals("MCMXCIV", BindingEnchant.LevelDisplayModes.ROMAN.process(1994));
+    }
+
+    @Test
+    void anvilAddsBothLevelsCappedAtTheMaximum() throws IOException {
+        enable("consulmable_enchant_levels: true", "level_display_mode: NUMERIC", ITEMS);
+        ItemStack left = plugin.bindingEnchant.applyOnItem(new ItemStack(Material.DIAMOND_SWORD), 2);
+        PrepareAnvilEvent event = anvil(left, left.clone(), null);
+        assertEquals(3, event.getResult().getEnchantments().get(plugin.bindingEnchant));
+        assertEquals(Collections.singletonList("§bBinding 3"), event.getResult().getItemMeta().getLore());
+        assertEquals(7, event.getInventory().getRepairCost());
+    }
+
+    @Test
+    void anvilRefusesLeftItemAboveTheMaximumAndLeavesInapplicableItems() throws IOException {
+        enable("consulmable_enchant_levels: true", "max_enchant_level: 1", ITEMS);
+        ItemStack vanillaResult = new ItemStack(Material.DIAMOND_SWORD);
+        ItemStack aboveMaximum = plugin.bindingEnchant.applyOnItem(new ItemStack(Material.DIAMOND_SWORD), 2);
+        assertNull(anvil(aboveMaximum, new ItemStack(Material.DIAMOND_SWORD), vanillaResult).getResult());
+        ItemStack axe = new ItemStack(Material.NETHERITE_AXE);
+        PrepareAnvilEvent event = anvil(axe, axe.clone(), vanillaResult);
+        assertSame(vanillaResult, event.getResult());
+        assertEquals(5, event.getInventory().getRepairCost());
     }
 }

@@ -2,13 +2,18 @@
 package org.bukkit;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
+import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.inventory.PrepareAnvilEvent;
 import org.bukkit.event.inventory.PrepareSmithingEvent;
+import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.inventory.AnvilInventory;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -41,6 +46,22 @@ public class ExampleServer {
         PrepareAnvilEvent anvilEvent = new PrepareAnvilEvent(anvil, null);
         manager.callEvent(anvilEvent);
         System.out.println("anvil: " + describe(anvilEvent.getResult()) + ", repair cost " + anvil.getRepairCost());
+
+        Inventory inventory = player.getInventory();
+        inventory.setItem(0, bound.clone());
+        inventory.setItem(1, new ItemStack(addition));
+        List<ItemStack> drops = new ArrayList<>();
+        inventory.forEach(dropped -> {
+            if (dropped != null)
+                drops.add(dropped);
+        });
+        manager.callEvent(new PlayerDeathEvent(player, drops));
+        System.out.println("death drops: " + drops.stream().map(ExampleServer::describe).collect(Collectors.toList()));
+        for (int slot = 0; slot < inventory.getSize(); slot++)
+            inventory.setItem(slot, null);
+        manager.callEvent(new PlayerRespawnEvent(player));
+        print("respawn slot 0", inventory.getItem(0));
+        print("respawn slot 1", inventory.getItem(1));
 
         manager.disablePlugin(plugin);
     }

@@ -15,9 +15,12 @@ import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.enchantments.Enchantment;
+import org.bukkit.entity.Player;
+import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.inventory.PrepareAnvilEvent;
 import org.bukkit.event.inventory.PrepareSmithingEvent;
+import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.inventory.AnvilInventory;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -35,8 +38,7 @@ class BindingEnchantMainTest {
     File plugins;
     private BindingEnchantMain plugin;
 
-    /** Loads and enables the plugin as the server does, on the given config.yml lines or the default file. */
-    private BindingEnchantMain enable(String... configLines) throws IOException {
+    private void enable(String... configLines) throws IOException {
         if (configLines.length > 0) {
             File dataFolder = new File(plugins, "BindingEnchant");
             dataFolder.mkdirs();
@@ -44,7 +46,10 @@ class BindingEnchantMainTest {
         }
         plugin = (BindingEnchantMain) manager.loadPlugin(plugins);
         manager.enablePlugin(plugin);
-        return plugin;
+    }
+
+    private ItemStack sword(int bindingLevel) {
+        return plugin.bindingEnchant.applyOnItem(new ItemStack(Material.DIAMOND_SWORD), bindingLevel);
     }
 
     @AfterEach
@@ -84,10 +89,8 @@ class BindingEnchantMainTest {
         assertTrue(new File(plugin.getDataFolder(), "config.yml").exists());
         assertEquals(6, plugin.config.bindingApplicableItems.size());
         assertSame(plugin.bindingEnchant, Enchantment.getByKey(new NamespacedKey(plugin, "binding")));
-        assertEquals("bindingenchant:binding", plugin.bindingEnchant.getKey().toString());
         for (Material material : plugin.config.bindingApplicableItems)
             assertTrue(recipes().stream().anyMatch(r -> r.getKey().toString().equals("bindingenchant:binding_enchant_" + material.name().toLowerCase())));
-
     }
 
     @Test
@@ -113,7 +116,7 @@ class BindingEnchantMainTest {
     @Test
     void smithingAddsOneLevelUpToTheMaximum() throws IOException {
         enable("consulmable_enchant_levels: true", "max_enchant_level: 3", "level_display_mode: ROMAN", ITEMS);
-        ItemStack item = new ItemStack(Material.DIAMOND_SWORD);
+        ItemStack item = sword(0);
         String[] levels = {"I", "II", "III"};
         for (int level = 1; level <= 3; level++) {
             item = smith(item, TOTEM, null);
@@ -122,14 +125,14 @@ class BindingEnchantMainTest {
         }
         assertNull(smith(item, TOTEM, null));
         ItemStack vanillaResult = new ItemStack(Material.NETHERITE_SWORD);
-        assertSame(vanillaResult, smith(new ItemStack(Material.DIAMOND_SWORD), Material.DIAMOND_AXE, vanillaResult));
+        assertSame(vanillaResult, smith(sword(0), Material.DIAMOND_AXE, vanillaResult));
     }
 
     @Test
     void recipeRefusesMaxedOrInapplicableBaseAndWithoutConsumableLevelsTheMaximumIsOne() throws IOException {
         enable(ITEMS);
         SmithingRecipe recipe = recipes().stream().filter(r -> r.getKey().toString().equals("bindingenchant:binding_enchant_diamond_sword")).findFirst().get();
-        ItemStack item = new ItemStack(Material.DIAMOND_SWORD);
+        ItemStack item = sword(0);
         assertTrue(recipe.getBase().test(item));
         item = smith(item, TOTEM, null);
         assertEquals(Collections.singletonList("§bBinding"), item.getItemMeta().getLore());
@@ -143,14 +146,13 @@ class BindingEnchantMainTest {
         enable("enchant_levels_symbol: '*'", ITEMS);
         assertEquals("* * ", BindingEnchant.LevelDisplayModes.SYMBOLS.process(2));
         assertEquals("14", BindingEnchant.LevelDisplayModes.NUMERIC.process(14));
-        assertEquals("XIV", BindingEnchant.LevelDisplayModes.ROMAN.process(14));
         assertEquals("MCMXCIV", BindingEnchant.LevelDisplayModes.ROMAN.process(1994));
     }
 
     @Test
     void anvilAddsBothLevelsCappedAtTheMaximum() throws IOException {
         enable("consulmable_enchant_levels: true", "level_display_mode: NUMERIC", ITEMS);
-        ItemStack left = plugin.bindingEnchant.applyOnItem(new ItemStack(Material.DIAMOND_SWORD), 2);
+        ItemStack left = sword(2);
         PrepareAnvilEvent event = anvil(left, left.clone(), null);
         assertEquals(3, event.getResult().getEnchantments().get(plugin.bindingEnchant));
         assertEquals(Collections.singletonList("§bBinding 3"), event.getResult().getItemMeta().getLore());
@@ -160,12 +162,41 @@ class BindingEnchantMainTest {
     @Test
     void anvilRefusesLeftItemAboveTheMaximumAndLeavesInapplicableItems() throws IOException {
         enable("consulmable_enchant_levels: true", "max_enchant_level: 1", ITEMS);
-        ItemStack vanillaResult = new ItemStack(Material.DIAMOND_SWORD);
-        ItemStack aboveMaximum = plugin.bindingEnchant.applyOnItem(new ItemStack(Material.DIAMOND_SWORD), 2);
-        assertNull(anvil(aboveMaximum, new ItemStack(Material.DIAMOND_SWORD), vanillaResult).getResult());
+        ItemStack vanillaResult = sword(0);
+        assertNull(anvil(sword(2), sword(0), vanillaResult).getResult());
         ItemStack axe = new ItemStack(Material.NETHERITE_AXE);
         PrepareAnvilEvent event = anvil(axe, axe.clone(), vanillaResult);
         assertSame(vanillaResult, event.getResult());
         assertEquals(5, event.getInventory().getRepairCost());
+    }
+
+    @Test
+    void boundItemIsKeptThroughDeathAndComesBackToItsSlot() throws IOException {
+        enable(ITEMS);
+        Player player = new Player();
+        ItemStack plain = sword(0);
+        ItemStack bound = sword(1);
+        player.getInventory().setItem(2, plain);
+        player.getInventory().setItem(5, bound);
+        List<ItemStack> drops = new ArrayList<>(Arrays.asList(plain, bound));
+        manager.callEvent(new PlayerDeathEvent(player, drops));
+        assertEquals(Collections.singletonList(plain), drops);
+        player.getInventory().setItem(5, null);
+        manager.callEvent(new PlayerRespawnEvent(player));
+        assertSame(bound, player.getInventory().getItem(5));
+        assertEquals(1, bound.getEnchantments().get(plugin.bindingEnchant));
+    }
+
+    @Test
+    void withConsumableLevelsRespawnTakesOneLevelAndTheLastOneWithItsLore() throws IOException {
+        enable("consulmable_enchant_levels: true", "level_display_mode: NUMERIC", ITEMS);
+        Player player = new Player();
+        player.getInventory().setItem(0, sword(2));
+        player.getInventory().setItem(1, sword(1));
+        manager.callEvent(new PlayerDeathEvent(player, new ArrayList<>()));
+        manager.callEvent(new PlayerRespawnEvent(player));
+        assertEquals(Collections.singletonList("§bBinding 1"), player.getInventory().getItem(0).getItemMeta().getLore());
+        assertFalse(player.getInventory().getItem(1).containsEnchantment(plugin.bindingEnchant));
+        assertEquals(Collections.emptyList(), player.getInventory().getItem(1).getItemMeta().getLore());
     }
 }

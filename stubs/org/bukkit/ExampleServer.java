@@ -3,6 +3,7 @@ package org.bukkit;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -10,6 +11,7 @@ import java.util.stream.Collectors;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.event.entity.PlayerDeathEvent;
+import org.bukkit.event.inventory.InventoryEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.inventory.PrepareAnvilEvent;
 import org.bukkit.event.inventory.PrepareSmithingEvent;
@@ -40,9 +42,11 @@ public class ExampleServer {
         for (ItemStack result = first; result != null; result = smith(manager, smithing, result))
             bound = result;
 
+        if (first == null)
+            first = item;
         AnvilInventory anvil = viewed(new AnvilInventory(), player);
-        anvil.setItem(0, (first == null ? item : first).clone());
-        anvil.setItem(1, (first == null ? item : first).clone());
+        anvil.setItem(0, first.clone());
+        anvil.setItem(1, first.clone());
         PrepareAnvilEvent anvilEvent = new PrepareAnvilEvent(anvil, null);
         manager.callEvent(anvilEvent);
         System.out.println("anvil: " + describe(anvilEvent.getResult()) + ", repair cost " + anvil.getRepairCost());
@@ -50,11 +54,7 @@ public class ExampleServer {
         Inventory inventory = player.getInventory();
         inventory.setItem(0, bound.clone());
         inventory.setItem(1, new ItemStack(addition));
-        List<ItemStack> drops = new ArrayList<>();
-        inventory.forEach(dropped -> {
-            if (dropped != null)
-                drops.add(dropped);
-        });
+        List<ItemStack> drops = new ArrayList<>(Arrays.asList(inventory.getItem(0), inventory.getItem(1)));
         manager.callEvent(new PlayerDeathEvent(player, drops));
         System.out.println("death drops: " + drops.stream().map(ExampleServer::describe).collect(Collectors.toList()));
         for (int slot = 0; slot < inventory.getSize(); slot++)
@@ -62,6 +62,11 @@ public class ExampleServer {
         manager.callEvent(new PlayerRespawnEvent(player));
         print("respawn slot 0", inventory.getItem(0));
         print("respawn slot 1", inventory.getItem(1));
+
+        Inventory grindstone = viewed(new Inventory(InventoryType.GRINDSTONE, 3), player);
+        grindstone.setItem(2, bound.clone());
+        manager.callEvent(new InventoryEvent(grindstone));
+        print("grindstone", grindstone.getItem(2));
 
         manager.disablePlugin(plugin);
     }
@@ -96,6 +101,6 @@ public class ExampleServer {
         if (item == null)
             return "none";
         Integer level = item.getEnchantments().get(Enchantment.getByKey(binding));
-        return item.getType() + ", binding level " + (level == null ? 0 : level) + ", lore " + item.getItemMeta().getLore();
+        return item.getType() + " (binding level " + (level == null ? 0 : level) + ", lore " + item.getItemMeta().getLore() + ")";
     }
 }

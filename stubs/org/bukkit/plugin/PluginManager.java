@@ -23,7 +23,7 @@ public class PluginManager {
             plugin.init(name, new File(pluginsFolder, name));
             return plugin;
         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("Cannot load plugin " + name, e);
+            throw new IllegalStateException(e);
         }
     }
 
@@ -48,7 +48,7 @@ public class PluginManager {
                     try {
                         method.invoke(listener, event);
                     } catch (ReflectiveOperationException e) {
-                        throw new IllegalStateException("Handler " + method + " failed", e);
+                        throw new IllegalStateException(e);
                     }
                 }
     }

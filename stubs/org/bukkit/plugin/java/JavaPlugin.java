@@ -30,10 +30,6 @@ public class JavaPlugin {
         return name;
     }
 
-    public File getDataFolder() {
-        return dataFolder;
-    }
-
     public Logger getLogger() {
         return Logger.getLogger(name);
     }

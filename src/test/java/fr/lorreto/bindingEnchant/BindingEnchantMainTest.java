@@ -17,6 +17,7 @@ import org.bukkit.NamespacedKey;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.event.entity.PlayerDeathEvent;
+import org.bukkit.event.inventory.InventoryEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.inventory.PrepareAnvilEvent;
 import org.bukkit.event.inventory.PrepareSmithingEvent;
@@ -25,6 +26,7 @@ import org.bukkit.inventory.AnvilInventory;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.SmithingRecipe;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.PluginManager;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -83,10 +85,17 @@ class BindingEnchantMainTest {
         return event;
     }
 
+    private ItemStack grind(InventoryType type, ItemStack item) {
+        Inventory inventory = new Inventory(type, 3);
+        inventory.setItem(2, item);
+        manager.callEvent(new InventoryEvent(inventory));
+        return inventory.getItem(2);
+    }
+
     @Test
     void enableWritesDefaultConfigAndRegistersEnchantAndRecipes() throws IOException {
         enable();
-        assertTrue(new File(plugin.getDataFolder(), "config.yml").exists());
+        assertTrue(new File(plugins, "BindingEnchant/config.yml").exists());
         assertEquals(6, plugin.config.bindingApplicableItems.size());
         assertSame(plugin.bindingEnchant, Enchantment.getByKey(new NamespacedKey(plugin, "binding")));
         for (Material material : plugin.config.bindingApplicableItems)
@@ -198,5 +207,18 @@ class BindingEnchantMainTest {
         assertEquals(Collections.singletonList("§bBinding 1"), player.getInventory().getItem(0).getItemMeta().getLore());
         assertFalse(player.getInventory().getItem(1).containsEnchantment(plugin.bindingEnchant));
         assertEquals(Collections.emptyList(), player.getInventory().getItem(1).getItemMeta().getLore());
+    }
+
+    @Test
+    void grindstoneTakesOffTheEnchantAndOnlyItsLoreLineAndOtherInventoriesKeepIt() throws IOException {
+        enable(ITEMS);
+        ItemStack item = new ItemStack(Material.DIAMOND_SWORD);
+        ItemMeta meta = item.getItemMeta();
+        meta.setLore(Collections.singletonList("Forged"));
+        item.setItemMeta(meta);
+        ItemStack ground = grind(InventoryType.GRINDSTONE, plugin.bindingEnchant.applyOnItem(item, 1));
+        assertFalse(ground.containsEnchantment(plugin.bindingEnchant));
+        assertEquals(Collections.singletonList("Forged"), ground.getItemMeta().getLore());
+        assertTrue(grind(InventoryType.SMITHING, sword(1)).containsEnchantment(plugin.bindingEnchant));
     }
 }

@@ -6,12 +6,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.UUID;
 import java.util.stream.Collectors;
 
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.event.entity.PlayerDeathEvent;
-import org.bukkit.event.inventory.InventoryEvent;
+import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.inventory.PrepareAnvilEvent;
 import org.bukkit.event.inventory.PrepareSmithingEvent;
@@ -33,7 +34,7 @@ public class ExampleServer {
         JavaPlugin plugin = manager.loadPlugin(new File("plugins"));
         manager.enablePlugin(plugin);
         binding = new NamespacedKey(plugin, "binding");
-        Player player = new Player();
+        Player player = new Player(UUID.randomUUID());
 
         Inventory smithing = viewed(new Inventory(InventoryType.SMITHING, 3), player);
         smithing.setItem(1, new ItemStack(addition));
@@ -65,7 +66,7 @@ public class ExampleServer {
 
         Inventory grindstone = viewed(new Inventory(InventoryType.GRINDSTONE, 3), player);
         grindstone.setItem(2, bound.clone());
-        manager.callEvent(new InventoryEvent(grindstone));
+        manager.callEvent(new InventoryClickEvent(grindstone));
         print("grindstone", grindstone.getItem(2));
 
         manager.disablePlugin(plugin);

@@ -44,7 +44,7 @@ public class PluginManager {
         for (Listener listener : new ArrayList<>(listeners.keySet()))
             for (Method method : listener.getClass().getMethods())
                 if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1
-                        && method.getParameterTypes()[0].isInstance(event)) {
+                        && method.getParameterTypes()[0] == event.getClass()) {
                     try {
                         method.invoke(listener, event);
                     } catch (ReflectiveOperationException e) {

@@ -6,7 +6,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -17,8 +16,7 @@ public class FileConfiguration {
 
     public FileConfiguration(File file) {
         try (InputStream in = new FileInputStream(file)) {
-            Map<?, ?> loaded = new Yaml().load(in);
-            values = loaded == null ? Collections.emptyMap() : loaded;
+            values = new Yaml().load(in);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.TreeMap;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Function;
 import java.util.stream.Collectors;
@@ -29,7 +30,7 @@ import org.jetbrains.annotations.NotNull;
  * losing one level each time when levels are consumable.
  */
 public class BindingEnchant extends Enchantment implements Listener {
-    private final HashMap<Player, List<ItemStack>> deadPlayerUndyingItems = new HashMap<>();
+    private final HashMap<UUID, List<ItemStack>> deadPlayerUndyingItems = new HashMap<>();
 
     public BindingEnchant(String key) {
         super(new NamespacedKey(BindingEnchantMain.plugin, key));
@@ -54,7 +55,7 @@ public class BindingEnchant extends Enchantment implements Listener {
 
         // Only put player in death list if he dies with the enchant
         if (found.get())
-            deadPlayerUndyingItems.put(p, list);
+            deadPlayerUndyingItems.put(p.getUniqueId(), list);
 
         // Null entries and unbound items are not in the drops, so only the bound stacks are
         // actually removed from what falls to the ground.
@@ -64,16 +65,16 @@ public class BindingEnchant extends Enchantment implements Listener {
     @EventHandler
     public void onPlayerRespawn(PlayerRespawnEvent event) {
         Player p = event.getPlayer();
-        // Entries are keyed by the Player object and removed after use; a player who dies with
+        // Entries are keyed by the player's UUID and removed after use; a player who dies with
         // bound items and never respawns stays in the map.
-        if (deadPlayerUndyingItems.containsKey(p)) {
-            List<ItemStack> playerItems = deadPlayerUndyingItems.get(p);
+        if (deadPlayerUndyingItems.containsKey(p.getUniqueId())) {
+            List<ItemStack> playerItems = deadPlayerUndyingItems.get(p.getUniqueId());
             for (int i = 0; i < playerItems.size(); i++) {
                 ItemStack item = playerItems.get(i);
                 if (item != null)
                     p.getInventory().setItem(i, this.isConsumable() ? removeLevel(item) : item);
             }
-            deadPlayerUndyingItems.remove(p);
+            deadPlayerUndyingItems.remove(p.getUniqueId());
         }
     }
 

@@ -13,7 +13,7 @@ import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
-import org.bukkit.event.inventory.InventoryEvent;
+import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.inventory.PrepareAnvilEvent;
 import org.bukkit.event.inventory.PrepareSmithingEvent;
@@ -162,7 +162,7 @@ public final class BindingEnchantMain extends JavaPlugin implements Listener {
     }
 
     @EventHandler
-    public void GrindstoneDisenchantEvent(InventoryEvent event) {
+    public void GrindstoneDisenchantEvent(InventoryClickEvent event) {
         if (event.getInventory().getType().equals(InventoryType.GRINDSTONE)) {
             ItemStack result = event.getInventory().getItem(2);
             if (BindingEnchantMain.isBindingItemStack(result)) {

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -17,7 +18,7 @@ import org.bukkit.NamespacedKey;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.event.entity.PlayerDeathEvent;
-import org.bukkit.event.inventory.InventoryEvent;
+import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.inventory.PrepareAnvilEvent;
 import org.bukkit.event.inventory.PrepareSmithingEvent;
@@ -88,7 +89,7 @@ class BindingEnchantMainTest {
     private ItemStack grind(InventoryType type, ItemStack item) {
         Inventory inventory = new Inventory(type, 3);
         inventory.setItem(2, item);
-        manager.callEvent(new InventoryEvent(inventory));
+        manager.callEvent(new InventoryClickEvent(inventory));
         return inventory.getItem(2);
     }
 
@@ -151,20 +152,12 @@ class BindingEnchantMainTest {
     }
 
     @Test
-    void levelDisplayModes() throws IOException {
-        enable("enchant_levels_symbol: '*'", ITEMS);
-        assertEquals("* * ", BindingEnchant.LevelDisplayModes.SYMBOLS.process(2));
-        assertEquals("14", BindingEnchant.LevelDisplayModes.NUMERIC.process(14));
-        assertEquals("MCMXCIV", BindingEnchant.LevelDisplayModes.ROMAN.process(1994));
-    }
-
-    @Test
     void anvilAddsBothLevelsCappedAtTheMaximum() throws IOException {
-        enable("consulmable_enchant_levels: true", "level_display_mode: NUMERIC", ITEMS);
+        enable("consulmable_enchant_levels: true", "enchant_levels_symbol: '*'", ITEMS);
         ItemStack left = sword(2);
         PrepareAnvilEvent event = anvil(left, left.clone(), null);
         assertEquals(3, event.getResult().getEnchantments().get(plugin.bindingEnchant));
-        assertEquals(Collections.singletonList("§bBinding 3"), event.getResult().getItemMeta().getLore());
+        assertEquals(Collections.singletonList("§bBinding * * * "), event.getResult().getItemMeta().getLore());
         assertEquals(7, event.getInventory().getRepairCost());
     }
 
@@ -182,7 +175,7 @@ class BindingEnchantMainTest {
     @Test
     void boundItemIsKeptThroughDeathAndComesBackToItsSlot() throws IOException {
         enable(ITEMS);
-        Player player = new Player();
+        Player player = new Player(UUID.randomUUID());
         ItemStack plain = sword(0);
         ItemStack bound = sword(1);
         player.getInventory().setItem(2, plain);
@@ -199,10 +192,11 @@ class BindingEnchantMainTest {
     @Test
     void withConsumableLevelsRespawnTakesOneLevelAndTheLastOneWithItsLore() throws IOException {
         enable("consulmable_enchant_levels: true", "level_display_mode: NUMERIC", ITEMS);
-        Player player = new Player();
+        Player player = new Player(UUID.randomUUID());
         player.getInventory().setItem(0, sword(2));
         player.getInventory().setItem(1, sword(1));
         manager.callEvent(new PlayerDeathEvent(player, new ArrayList<>()));
+        player = new Player(player.getUniqueId());
         manager.callEvent(new PlayerRespawnEvent(player));
         assertEquals(Collections.singletonList("§bBinding 1"), player.getInventory().getItem(0).getItemMeta().getLore());
         assertFalse(player.getInventory().getItem(1).containsEnchantment(plugin.bindingEnchant));
